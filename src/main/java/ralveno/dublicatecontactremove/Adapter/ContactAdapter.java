@@ -155,8 +155,8 @@ public class ContactAdapter extends BaseAdapter {
     		else {
     			// Not found among phone contacts: fall back to the SIM card
     			if (c.moveToFirst()) {							
-					String tag = c.getString(c.getColumnIndex("name"));
-					String number = c.getString(c.getColumnIndex("number"));
+					String tag = name;
+					String number = phone.replace("sim", "");
 					int result = mContentResolver.delete(simUri, "tag='" + tag + "' AND number='" + number + "'" , null);
     			}
     			c.close();
