@@ -115,8 +115,8 @@ public class ContactAdapter extends BaseAdapter {
 
     	for(int i = 0; i < checkedItems.size(); i++){
     		if (checkedItems.get(i)) {
-    			positions.add(i);
-    			deleteContact(activity, items.get(i).getNumber(), items.get(i).getDisplayName());
+    			if (deleteContact(activity, items.get(i).getNumber(), items.get(i).getDisplayName()))
+    				positions.add(i);
     		}
     	}
 
@@ -148,7 +148,7 @@ public class ContactAdapter extends BaseAdapter {
     					Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookupKey);
     					int result = ctx.getContentResolver().delete(uri, null, null);
     					cur.close();
-    					return true;
+    					return result > 0;
     				}
     			} while (cur.moveToNext());
 
@@ -158,16 +158,19 @@ public class ContactAdapter extends BaseAdapter {
 					String tag = name;
 					String number = phone.replace("sim", "");
 					int result = mContentResolver.delete(simUri, "tag='" + tag + "' AND number='" + number + "'" , null);
+					return result > 0;
     			}
     			c.close();
     		}
     		
     	}
     	catch (Exception e)  {
-    		System.out.println(e.getStackTrace());
+    		e.printStackTrace();
     	}
     	finally {
     		cur.close();
+    		if (cursor != null) cursor.close();
+    		if (c != null) c.close();
     	}
     	
         return false;
