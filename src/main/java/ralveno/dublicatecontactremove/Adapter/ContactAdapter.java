@@ -65,10 +65,10 @@ public class ContactAdapter extends BaseAdapter {
 			item = inf.inflate(R.layout.item_lista_contactos, null);
 		
 			holder = new ViewHolderLista();
-			holder.contactName    = (TextView) item.findViewById(R.id.txtContactName);
-			holder.contactNumber  = (TextView) item.findViewById(R.id.txtContactNumber);
-			holder.img_sim   	  = (ImageView) item.findViewById(R.id.img_sim);
-			holder.cbErase        = (CheckBox) item.findViewById(R.id.cbErase);
+			holder.contactName    = item.findViewById(R.id.txtContactName);
+			holder.contactNumber  = item.findViewById(R.id.txtContactNumber);
+			holder.img_sim   	  = item.findViewById(R.id.img_sim);
+			holder.cbErase        = item.findViewById(R.id.cbErase);
 	        	        
 			item.setTag(holder);
 		} else {
