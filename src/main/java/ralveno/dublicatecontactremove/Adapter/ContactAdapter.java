@@ -109,8 +109,6 @@ public class ContactAdapter extends BaseAdapter {
 	}
 
     public void deleteSelectedItems() {
-    	List<Contact> 		itemsCopy = new ArrayList<Contact>(items);
-    	List<Boolean> 		checkedItemsCopy = new ArrayList<Boolean>(checkedItems);
     	List<Integer> 		positions = new ArrayList<Integer>();
 
     	for(int i = 0; i < checkedItems.size(); i++){
@@ -155,9 +153,8 @@ public class ContactAdapter extends BaseAdapter {
     		else {
     			// Not found among phone contacts: fall back to the SIM card
     			if (c.moveToFirst()) {							
-					String tag = name;
 					String number = phone.replace("sim", "");
-					int result = mContentResolver.delete(simUri, "tag='" + tag + "' AND number='" + number + "'" , null);
+					int result = mContentResolver.delete(simUri, "tag='" + name + "' AND number='" + number + "'" , null);
 					return result > 0;
     			}
     			c.close();
