@@ -6,7 +6,7 @@ public class Glob {
 	
 	public static String app_name="Duplicate Contacts Remover";
 	
-	public static String GSM_link="http://studio.example/service/storeGCM/app";
+	public static String GCM_link="http://studio.example/service/storeGCM/app";
 
 	
 	/**
